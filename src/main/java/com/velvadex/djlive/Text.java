@@ -47,9 +47,8 @@ public class Text {
 	public void draw(Canvas canvas, Paint pen) {
 		if (mText != null) {
 			canvas.save();
-			// The clip starts at the canvas origin, so it cuts text only past mX + mClipWidth or
-			// below y 500.
-			canvas.clipRect(0,0,mX+mClipWidth,500);
+			// The clip starts at the canvas origin, so it cuts text only past mX + mClipWidth.
+			canvas.clipRect(0,0,mX+mClipWidth,canvas.getHeight());
 			canvas.drawText(mText, mX, mY, pen);
 			canvas.restore();
 		}

@@ -3,6 +3,8 @@ package com.velvadex.djlive;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -87,16 +89,30 @@ public class WallpaperTest {
 	public void job1_showsTheDecksInTheStoredOrderAndDrawsFrames() {
 		prefs.edit().putString("pref_device_1", "Turntable B").putString("pref_device_2", "Turntable A")
 				.putString("pref_device_3", "Mixer").commit();
-		HostEngine e = HostEngine.start(false, 1010, 600);
+		HostEngine e = HostEngine.start(false, 1010, 1400);
 		assertOrder(e, 340, 680, 0);
-		assertEquals(120, sprite(e, "mTurnTable0Sprite").getY(), 0);
-		assertEquals(90, sprite(e, "mTurnTable1Sprite").getY(), 0);
-		assertEquals(0xff22262c, e.bitmap.getPixel(300, 300));
+		assertEquals(520, sprite(e, "mTurnTable0Sprite").getY(), 0);
+		assertEquals(490, sprite(e, "mTurnTable1Sprite").getY(), 0);
+		assertEquals(0xff22262c, e.bitmap.getPixel(300, 700));
+		// deck A's label, cyan, at 105 dp across and 70 dp down its base
+		assertTrue(cyanIn(e.bitmap, 340 + 105, 520 + 58));
 		e.frames = 0;
 		idle(1000);
 		assertEquals(20, e.frames, 1);
 
 		assertOrder(HostEngine.start(true, 1010, 600), 0, 340, 670);
+	}
+
+	private static boolean cyanIn(Bitmap bitmap, int left, int top) {
+		for (int x = left; x < left + 12; x++) {
+			for (int y = top; y < top + 12; y++) {
+				int pixel = bitmap.getPixel(x, y);
+				if (Color.red(pixel) < 64 && Color.green(pixel) > 192 && Color.blue(pixel) > 192) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
