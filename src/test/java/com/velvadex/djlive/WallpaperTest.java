@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -101,6 +102,9 @@ public class WallpaperTest {
 		assertEquals(20, e.frames, 1);
 
 		assertOrder(HostEngine.start(true, 1010, 600), 0, 340, 670);
+		Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE);
+		assertEquals(DJWallpaper.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveService(bind, 0).serviceInfo.name);
 	}
 
 	private static boolean cyanIn(Bitmap bitmap, int left, int top) {
@@ -162,6 +166,8 @@ public class WallpaperTest {
 		e.onCommand("android.wallpaper.tap", 710, 441, 0, null, false);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.velvadex.djlive.LAUNCH_SETTINGS", started.getAction());
+		assertEquals(Settings.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(started, 0).activityInfo.name);
 
 		// a preview takes touches on the play button
 		HostEngine preview = HostEngine.start(true, 1010, 600);
