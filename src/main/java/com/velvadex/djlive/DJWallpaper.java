@@ -1076,8 +1076,8 @@ public class DJWallpaper extends WallpaperService {
 					if(mRecord2.hasSong()) mRecord2.seek(0);
 					if(mRecord2.isPlaying()) mRecord2.togglePlay();
 
-					mRecord1.setPitch(mPitchLever1.getPY());
-					mRecord2.setPitch(mPitchLever2.getPY());
+					mRecord1.setPitch(-mPitchLever1.getPY() / 30f);
+					mRecord2.setPitch(-mPitchLever2.getPY() / 30f);
 				}
 			}
 		}

@@ -324,6 +324,8 @@ public class WallpaperTest {
 		HostEngine e = startWithSongs();
 		Record a = e.get("mRecord1");
 		Record b = e.get("mRecord2");
+		e.touch(MotionEvent.ACTION_DOWN, 303, 370);
+		e.touch(MotionEvent.ACTION_MOVE, 303, 320);
 		e.tap(40, 441);
 		idle(1000);
 		prefs.edit().putInt("pref_record_spin_speed", 10).putBoolean("pref_passive", true).commit();
@@ -348,6 +350,9 @@ public class WallpaperTest {
 		assertFalse(a.isPlaying() || b.isPlaying());
 		assertEquals(0, a.getPlaybackPos());
 		assertFalse(player(a).isPlaying());
+		// the pitch lever, still at the top, governs the record again
+		e.tap(40, 441);
+		assertEquals(1000 * (0.06f - 1 / 30f), turnInOneSecond(e), 1);
 	}
 
 	@Test
