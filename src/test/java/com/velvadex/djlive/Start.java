@@ -28,7 +28,7 @@ import static android.os.Looper.getMainLooper;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		String[] args = System.getProperty("args", "1080 1920 0").split(" ");
+		String[] args = System.getProperty("args", "1010 600 0").split(" ");
 		Bitmap png;
 		if (args[0].equals("Settings") || args[0].equals("InstructionsActivity")) {
 			Class<? extends Activity> type = args[0].equals("Settings") ? Settings.class : InstructionsActivity.class;

@@ -326,6 +326,7 @@ public class WallpaperTest {
 		Record b = e.get("mRecord2");
 		e.touch(MotionEvent.ACTION_DOWN, 303, 370);
 		e.touch(MotionEvent.ACTION_MOVE, 303, 320);
+		e.touch(MotionEvent.ACTION_UP, 303, 320);
 		e.tap(40, 441);
 		idle(1000);
 		prefs.edit().putInt("pref_record_spin_speed", 10).putBoolean("pref_passive", true).commit();
