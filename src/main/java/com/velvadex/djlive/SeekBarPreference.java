@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class SeekBarPreference extends DialogPreference {
 
-	public static final int MAX = 20;
+	private static final int MAX = 20;
 
 	private SeekBar mSeekBar;
 	private TextView mValueTextView;
