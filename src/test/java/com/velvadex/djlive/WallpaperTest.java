@@ -333,14 +333,14 @@ public class WallpaperTest {
 		assertTrue(a.isPlaying() && b.isPlaying());
 		assertNull(player(a));
 		assertNull(player(b));
-		// a passive record turns with the wall clock
+		// a passive record turns with the wall clock, 0.1 + 0.06 degrees a millisecond
+		long startTime = System.currentTimeMillis();
 		e.drawFrame();
 		float start = a.getSprite().mRotation;
-		long startTime = System.currentTimeMillis();
 		Thread.sleep(300);
 		e.drawFrame();
-		float expected = (System.currentTimeMillis() - startTime) * (0.1f + 0.06f);
-		assertEquals(expected, a.getSprite().mRotation - start, 2);
+		float turned = a.getSprite().mRotation - start;
+		assertTrue(turned >= 300 * 0.16f && turned <= (System.currentTimeMillis() - startTime) * 0.16f);
 
 		e.tap(40, 441);
 		assertTrue(a.isPlaying());
