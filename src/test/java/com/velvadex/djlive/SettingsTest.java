@@ -57,11 +57,10 @@ public class SettingsTest {
 	}
 
 	/** Opens a list entry and picks the item at this index. */
-	private Preference choose(String key, int index) {
-		Preference p = click(key);
+	private void choose(String key, int index) {
+		click(key);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, 0);
 		shadowOf(getMainLooper()).idle();
-		return p;
 	}
 
 	private ShadowActivity.IntentForResult pick(String key) {
