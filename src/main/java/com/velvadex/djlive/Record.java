@@ -186,9 +186,8 @@ public class Record implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 					seekTo = mSeekToPos;
 				}
 
-				// The cast truncates the degrees before scaling. A turn of 10.7° becomes 10 × 30 =
-				// 300 ms of seek.
-				seekTo += (int) angleDiff * SEEK_MULTIPLIER;
+				// The degrees are scaled before the cast, so a turn of 0.5° still seeks 15 ms.
+				seekTo += (int) (angleDiff * SEEK_MULTIPLIER);
 
 				// The target is clamped to the range 0 to mDuration.
 				if (seekTo < 0) {

@@ -229,6 +229,16 @@ public class WallpaperTest {
 		assertEquals(before + 2700, player(a).getCurrentPosition());
 		e.touch(MotionEvent.ACTION_UP, 154, 358);
 		assertTrue(player(a).isPlaying());
+
+		// a slow drag, half a degree a move, seeks 15 ms a move
+		e.touch(MotionEvent.ACTION_DOWN, 204, 308);
+		before = player(a).getCurrentPosition();
+		for (int i = 1; i <= 10; i++) {
+			double angle = Math.toRadians(i / 2.0);
+			e.touch(MotionEvent.ACTION_MOVE, (float) (154 + 50 * Math.cos(angle)), (float) (308 + 50 * Math.sin(angle)));
+			idle(0);
+		}
+		assertEquals(before + 150, player(a).getCurrentPosition(), 10);
 	}
 
 	@Test
