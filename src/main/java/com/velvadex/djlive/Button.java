@@ -35,8 +35,8 @@ public class Button {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		
-		// A release counts as a press only if it also lands on the sprite. Releasing elsewhere
-		// just restores frame 0.
+		// A release counts as a press only if it also lands on the sprite. Releasing elsewhere, or
+		// a cancel, just restores frame 0.
 		if(action == MotionEvent.ACTION_UP) 
 		{
 			if(mIsPressed == true) 
@@ -48,6 +48,11 @@ public class Button {
 					onClick();
 				}
 			}
+		}
+		else if(action == MotionEvent.ACTION_CANCEL) 
+		{
+			mIsPressed = false;
+			mSprite.goToFrame(0);
 		}
 		else if(action == MotionEvent.ACTION_DOWN) 
 		{

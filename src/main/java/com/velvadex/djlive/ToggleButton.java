@@ -13,8 +13,8 @@ public class ToggleButton extends Button{
 	}
 
 	/**
-	 * The toggle fires only on a release over the sprite while mIsPressed is still set by an
-	 * earlier press over it.
+	 * The toggle fires only on a release over the sprite that follows a press over it. Any release
+	 * or cancel ends the press.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -30,6 +30,9 @@ public class ToggleButton extends Button{
 				result=true;
 				onClick();
 			}
+			mIsPressed=false;
+		} else if (action==MotionEvent.ACTION_CANCEL) {
+			mIsPressed=false;
 		} else if (action==MotionEvent.ACTION_DOWN) {
 			if (mSprite.checkCollide(x, y)) {
 				mIsPressed=true;

@@ -212,6 +212,15 @@ public class WallpaperTest {
 		assertEquals("Turntable A unlocked", ShadowToast.getTextOfLatestToast());
 		e.tap(40, 441);
 		assertTrue(a.isPlaying());
+
+		// in a preview, a press on the lock that is released elsewhere leaves it pressed for no later touch
+		HostEngine preview = HostEngine.start(true, 1010, 600);
+		ToggleButton lock = preview.get("mLockButton1");
+		preview.touch(MotionEvent.ACTION_DOWN, 262, 450);
+		preview.touch(MotionEvent.ACTION_UP, 500, 300);
+		preview.touch(MotionEvent.ACTION_DOWN, 20, 200);
+		preview.touch(MotionEvent.ACTION_UP, 262, 450);
+		assertFalse(lock.getToggleState());
 	}
 
 	@Test
