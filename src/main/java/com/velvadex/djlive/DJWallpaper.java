@@ -68,16 +68,12 @@ public class DJWallpaper extends WallpaperService {
 	}
 
 	/**
-	 * Returns 38 only when density is exactly 1.5. Every other density, higher ones included, gets
-	 * 25.
+	 * Returns 25 dp in pixels: 25 at mdpi, 38 at hdpi, 50 at xhdpi.
 	 */
 	public int getStatusBarHeight() {
 		DisplayMetrics dm = this.getApplicationContext().getResources().getDisplayMetrics();
 		float density = dm.density;
-		int height = 25;	//defaults to mdpi (normal density as 160dpi)
-		if (density == 1.5) {	//hdpi
-			height = 38;
-		}
+		int height = Math.round(25 * density);
 		return height;
 	}
 	

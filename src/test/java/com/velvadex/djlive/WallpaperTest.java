@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +223,17 @@ public class WallpaperTest {
 		preview.touch(MotionEvent.ACTION_DOWN, 20, 200);
 		preview.touch(MotionEvent.ACTION_UP, 262, 450);
 		assertFalse(lock.getToggleState());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void job3_onADenseScreenTheTouchFixAllowsForItsTallerStatusBar() {
+		HostEngine e = HostEngine.start(false, 2020, 1200);
+		Rect play = ((Button) e.get("mPlayButton1")).getSprite().mCollideRect;
+		// the launcher reports a tap on the play button's top row 25 dp, 50 px, higher
+		e.onCommand("android.wallpaper.tap", play.left + 2, play.top + 1 - 50, 0, null, false);
+		assertEquals("com.velvadex.djlive.LAUNCH_SETTINGS",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 	}
 
 	@Test
