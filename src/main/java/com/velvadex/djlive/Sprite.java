@@ -52,6 +52,7 @@ public class Sprite {
 		mFrames = frames;
 		mNumFrames = numFrames;
 		mScaleX = mScaleY = 1.0f;
+		mCollideScaleX = mCollideScaleY = 1.0f;
 		
 		// With zero frames no bitmap is chosen, and the size stays 0 by 0.
 		if (mNumFrames > 0) mCurrentBitmap = mFrames[0];
