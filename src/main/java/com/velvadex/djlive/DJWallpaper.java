@@ -696,6 +696,15 @@ public class DJWallpaper extends WallpaperService {
 				
 				if(!eventConsumed && isPreview && !mLockButton1.getToggleState())
 					eventConsumed = mEjectButton1.onTouchEvent(event);
+
+				if(!eventConsumed && isPreview && !mLockButton2.getToggleState())
+					eventConsumed = mPlayButton2.onTouchEvent(event);
+
+				if(!eventConsumed && isPreview)
+					eventConsumed = mLockButton2.onTouchEvent(event);
+
+				if(!eventConsumed && isPreview && !mLockButton2.getToggleState())
+					eventConsumed = mEjectButton2.onTouchEvent(event);
 				
 				if(!eventConsumed && !mLockButton1.getToggleState())
 					eventConsumed = mRecord1.onTouchEvent(event);
