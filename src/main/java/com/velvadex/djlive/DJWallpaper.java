@@ -106,7 +106,6 @@ public class DJWallpaper extends WallpaperService {
 		 */
 		private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				final String action = intent != null ? intent.getAction() : null;
 				if (mRecord1 != null) {
 					onRecord1Changed();
 				}
@@ -229,13 +228,13 @@ public class DJWallpaper extends WallpaperService {
 			boolean isPassiveEnabled = prefs.getBoolean("pref_passive", false);
 			int speedInt = prefs.getInt("pref_record_spin_speed", 0);
 			// Stored as hundredths, e.g. 25 becomes 0.25.
-			float speedFloat = (float) speedInt / (float) 100;
+			float speedFloat = speedInt / 100f;
 			// Integer.valueOf throws on non-numeric text, so these preferences must hold whole
 			// numbers. The refresh rate must also be above 0.
 			int styleInt = Integer.valueOf(style);
 
 			mDisplayRefreshRate = Integer.valueOf(frameRate);
-			mDisplayRefreshRateMs = 1000 / Integer.valueOf(mDisplayRefreshRate);
+			mDisplayRefreshRateMs = 1000 / mDisplayRefreshRate;
 			mIsPassiveModeOn = isPassiveEnabled;
 
 			mIsTurntableAVisible = true;
@@ -1043,7 +1042,7 @@ public class DJWallpaper extends WallpaperService {
 				mDisplayRefreshRate = Integer.valueOf(refreshRateStr);
 				// Takes effect from the next scheduled frame. A stored value of 0 makes this
 				// division throw.
-				mDisplayRefreshRateMs = 1000 / Integer.valueOf(mDisplayRefreshRate);
+				mDisplayRefreshRateMs = 1000 / mDisplayRefreshRate;
 			} else if (key.equals("pref_font_size")) {
 				String fontSizeStr = sharedPreferences.getString("pref_font_size", "12");
 				int fontSize = Integer.valueOf(fontSizeStr);
@@ -1055,7 +1054,7 @@ public class DJWallpaper extends WallpaperService {
 				mRecord2.setStyle(vinylRotation);
 			} else if (key.equals("pref_record_spin_speed")) {
 				int speedInt = sharedPreferences.getInt("pref_record_spin_speed", 0);
-				float speedFloat = (float) speedInt / (float) 100;
+				float speedFloat = speedInt / 100f;
 				mRecord1.setPitch(speedFloat);
 				mRecord2.setPitch(speedFloat);
 			} else if (key.equals("pref_passive")) {
@@ -1070,7 +1069,7 @@ public class DJWallpaper extends WallpaperService {
 						mRecord2.togglePlay();
 
 					int speedInt = sharedPreferences.getInt("pref_record_spin_speed", 0);
-					float speedFloat = (float) speedInt / (float) 100;
+					float speedFloat = speedInt / 100f;
 					mRecord1.setPitch(speedFloat);
 					mRecord2.setPitch(speedFloat);
 				} else {

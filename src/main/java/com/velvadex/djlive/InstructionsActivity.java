@@ -29,11 +29,11 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.instructions);
 		
-		mScrollView = (ScrollView) findViewById(R.id.scrollView);
-		mImageView = (ImageView) findViewById(R.id.image);
-		mTextView = (TextView) findViewById(R.id.text);
-		mPrevButton = (android.widget.Button) findViewById(R.id.prevBtn);
-		mNextButton = (android.widget.Button) findViewById(R.id.nextBtn);
+		mScrollView = findViewById(R.id.scrollView);
+		mImageView = findViewById(R.id.image);
+		mTextView = findViewById(R.id.text);
+		mPrevButton = findViewById(R.id.prevBtn);
+		mNextButton = findViewById(R.id.nextBtn);
 		
 		mPrevButton.setOnClickListener(this);
 		mNextButton.setOnClickListener(this);

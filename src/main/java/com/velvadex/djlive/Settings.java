@@ -174,7 +174,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		} else if (preference == mFeedback) {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("message/rfc822");
-			i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "info@feedback.example" });
+			i.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@feedback.example" });
 			i.putExtra(Intent.EXTRA_SUBJECT, "DJ Live Wallpaper Feedback");
 			startActivity(Intent.createChooser(i, "Select email application."));
 		}
@@ -288,8 +288,6 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		String valueString = String.valueOf(progress / 100f);
-
 		// The value text view may not exist yet.
 		if (mRotationSpeed.getValueTextView() != null) {
 			String text;
