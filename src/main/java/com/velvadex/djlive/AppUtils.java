@@ -31,13 +31,13 @@ public class AppUtils {
 	public static String getStringFromDevice(Context ctx, int deviceID) {
 		String s = "";
 		switch (deviceID) {
-		case 1:
+		case Settings.DEVICE_TURNTABLE_1:
 			s = ctx.getString(R.string.tt_a);
 			break;
-		case 2:
+		case Settings.DEVICE_TURNTABLE_2:
 			s = ctx.getString(R.string.tt_b);
 			break;
-		case 3:
+		case Settings.DEVICE_MIXER:
 			s = ctx.getString(R.string.mixer);
 			break;
 		}
@@ -51,13 +51,13 @@ public class AppUtils {
 	public static String getStringValueFromDevice(int deviceID) {
 		String s = "";
 		switch (deviceID) {
-		case 1:
+		case Settings.DEVICE_TURNTABLE_1:
 			s = "Turntable A";
 			break;
-		case 2:
+		case Settings.DEVICE_TURNTABLE_2:
 			s = "Turntable B";
 			break;
-		case 3:
+		case Settings.DEVICE_MIXER:
 			s = "Mixer";
 			break;
 		}
@@ -70,16 +70,16 @@ public class AppUtils {
 	 */
 	public static int getDeviceFromString(String s) {
 		if (s == null) {
-			return 0;
+			return Settings.DEVICE_UNKNOWN;
 		} else {
-			int result = 0;
+			int result = Settings.DEVICE_UNKNOWN;
 			if (s.equals("Turntable A")) {
-				result = 1;
+				result = Settings.DEVICE_TURNTABLE_1;
 			} else if (s.equals("Turntable B")) {
-				result = 2;
+				result = Settings.DEVICE_TURNTABLE_2;
 			}
 			if (s.equals("Mixer"))
-				result = 3;
+				result = Settings.DEVICE_MIXER;
 			return result;
 		}
 	}

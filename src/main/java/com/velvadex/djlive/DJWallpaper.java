@@ -317,21 +317,21 @@ public class DJWallpaper extends WallpaperService {
 			mEjectButton2.setOnButtonPressListener(this);
 			mEjectButton2.mSprite.scaleCollideRect(1.4f, 1.4f);
 
-			mPitchLever1 = new Lever(context, 1, mPitchLever1X, mPitchLever1Y, SharedResources.HorizontalBar2Frames);
+			mPitchLever1 = new Lever(context, Lever.MODE_VERTICAL, mPitchLever1X, mPitchLever1Y, SharedResources.HorizontalBar2Frames);
 			mPitchLever1.setOnLeverChangeListener(this);
 			mPitchLever1.setMax(50);
 		    
-			mPitchLever2 = new Lever(context, 1, mPitchLever2X, mPitchLever2Y, SharedResources.HorizontalBar2Frames);
+			mPitchLever2 = new Lever(context, Lever.MODE_VERTICAL, mPitchLever2X, mPitchLever2Y, SharedResources.HorizontalBar2Frames);
 			mPitchLever2.setOnLeverChangeListener(this);
 			mPitchLever2.setMax(50);
 		    
-			mVolumeLever1 = new Lever(context, 1, mVolumeLever1X, mVolumeLever1Y);
+			mVolumeLever1 = new Lever(context, Lever.MODE_VERTICAL, mVolumeLever1X, mVolumeLever1Y);
 			mVolumeLever1.setOnLeverChangeListener(this);
 		    
-			mVolumeLever2 = new Lever(context, 1, mVolumeLever2X, mVolumeLever2Y);
+			mVolumeLever2 = new Lever(context, Lever.MODE_VERTICAL, mVolumeLever2X, mVolumeLever2Y);
 			mVolumeLever2.setOnLeverChangeListener(this);
 		    
-			mCrossFader = new Lever(context, 0, mCrossFaderX, mCrossFaderY);
+			mCrossFader = new Lever(context, Lever.MODE_HORIZONTAL, mCrossFaderX, mCrossFaderY);
 			mCrossFader.setOnLeverChangeListener(this);
 			mCrossFader.setMax(CROSSFADER_MAX);
 		    
@@ -397,9 +397,9 @@ public class DJWallpaper extends WallpaperService {
 			int device3 = AppUtils.getDevice3(context);
 			// The preview always shows A, mixer, B, whatever is stored.
 			if (isPreview()) {
-				device1 = 1;
-				device2 = 3;
-				device3 = 2;
+				device1 = Settings.DEVICE_TURNTABLE_1;
+				device2 = Settings.DEVICE_MIXER;
+				device3 = Settings.DEVICE_TURNTABLE_2;
 			}
 
 			// device1..3 name the left to right slots. 1 is turntable A (sprite 0), 2 is turntable
@@ -408,45 +408,45 @@ public class DJWallpaper extends WallpaperService {
 			// other sprite keeps its old X. A value outside 1..3 places nothing and does not
 			// advance the position.
 			switch (device1) {
-				case 1:
+				case Settings.DEVICE_TURNTABLE_1:
 					mTurnTable0SpriteX = distance;
 					distance += mTurnTable0Sprite.getWidth();
 					break;
-				case 2:
+				case Settings.DEVICE_TURNTABLE_2:
 					mTurnTable2SpriteX = distance;
 					distance += mTurnTable2Sprite.getWidth();
 					break;
-				case 3:
+				case Settings.DEVICE_MIXER:
 					mTurnTable1SpriteX = distance;
 					distance += mTurnTable1Sprite.getWidth();
 					break;
 			}
 
 			switch (device2) {
-				case 1:
+				case Settings.DEVICE_TURNTABLE_1:
 					mTurnTable0SpriteX = distance;
 					distance += mTurnTable0Sprite.getWidth();
 					break;
-				case 2:
+				case Settings.DEVICE_TURNTABLE_2:
 					mTurnTable2SpriteX = distance;
 					distance += mTurnTable2Sprite.getWidth();
 					break;
-				case 3:
+				case Settings.DEVICE_MIXER:
 					mTurnTable1SpriteX = distance;
 					distance += mTurnTable1Sprite.getWidth();
 					break;
 			}
 
 			switch (device3) {
-				case 1:
+				case Settings.DEVICE_TURNTABLE_1:
 					mTurnTable0SpriteX = distance;
 					distance += mTurnTable0Sprite.getWidth();
 					break;
-				case 2:
+				case Settings.DEVICE_TURNTABLE_2:
 					mTurnTable2SpriteX = distance;
 					distance += mTurnTable2Sprite.getWidth();
 					break;
-				case 3:
+				case Settings.DEVICE_MIXER:
 					mTurnTable1SpriteX = distance;
 					distance += mTurnTable1Sprite.getWidth();
 					break;
