@@ -48,20 +48,20 @@ public class DJWallpaper extends WallpaperService {
 
 	/**
 	 * Formats ms as mm:ss. Minutes do not wrap into hours, so 3,600,000 ms gives "60:00". With
-	 * includeMicro the leftover ms are divided by 25 and doubled. Example: 125,430 ms gives 2 min,
+	 * includeFraction the leftover ms are divided by 25 and doubled. Example: 125,430 ms gives 2 min,
 	 * 5 s, 430 / 25 = 17, times 2 = 34, so "02:05.34". The fraction is always even and at most 78.
 	 */
-	public static String formatDuration(int posInMs, boolean includeMicro) {
+	public static String formatDuration(int posInMs, boolean includeFraction) {
 		int seconds = posInMs / 1000;
 		int minutes = seconds / 60;
 		seconds = seconds % 60;
 
 		String ret;
-		if (includeMicro) {
-			int microSeconds = posInMs - minutes * 60 * 1000 - seconds * 1000;
-			microSeconds = microSeconds / 25;
-			microSeconds *= 2;
-			ret = String.format("%02d:%02d.%02d", minutes, seconds, microSeconds);
+		if (includeFraction) {
+			int fraction = posInMs - minutes * 60 * 1000 - seconds * 1000;
+			fraction = fraction / 25;
+			fraction *= 2;
+			ret = String.format("%02d:%02d.%02d", minutes, seconds, fraction);
 		} else
 			ret = String.format("%02d:%02d", minutes, seconds);
 		return ret;
@@ -83,12 +83,12 @@ public class DJWallpaper extends WallpaperService {
 		/**
 		 * -1000 keeps every sprite off screen until setControlPositions runs in onSurfaceChanged.
 		 */
-		private float mTurnTable0SpriteX = -1000;
-		private float mTurnTable0SpriteY = -1000;
-		private float mTurnTable1SpriteX = -1000;
-		private float mTurnTable1SpriteY = -1000;
-		private float mTurnTable2SpriteX = -1000;
-		private float mTurnTable2SpriteY = -1000;
+		private float mTurntableASpriteX = -1000;
+		private float mTurntableASpriteY = -1000;
+		private float mMixerSpriteX = -1000;
+		private float mMixerSpriteY = -1000;
+		private float mTurntableBSpriteX = -1000;
+		private float mTurntableBSpriteY = -1000;
 		private float mRecord1X = -1000;
 		private float mRecord1Y = -1000;
 		private float mRecord2X = -1000;
@@ -132,9 +132,9 @@ public class DJWallpaper extends WallpaperService {
 		
 		private int mWidth;
 		private int mHeight;
-		private Sprite mTurnTable0Sprite;
-		private Sprite mTurnTable1Sprite;
-		private Sprite mTurnTable2Sprite;
+		private Sprite mTurntableASprite;
+		private Sprite mMixerSprite;
+		private Sprite mTurntableBSprite;
 		private Sprite mDeckLight1;
 		private Sprite mDeckLight1b;
 		private Sprite mDeckLight2;
@@ -243,9 +243,9 @@ public class DJWallpaper extends WallpaperService {
 			mPaint.setTextSize(Integer.valueOf(fontSize));
 			mStatusBarHeight = getStatusBarHeight();
 						
-			mTurnTable0Sprite = new Sprite(mTurnTable0SpriteX, mTurnTable0SpriteY, SharedResources.TurntableFrames, 1);
-			mTurnTable1Sprite = new Sprite(mTurnTable1SpriteX, mTurnTable1SpriteY, SharedResources.MixerFrames, 1);
-			mTurnTable2Sprite = new Sprite(mTurnTable2SpriteX, mTurnTable2SpriteY, SharedResources.TurntableFrames, 1);
+			mTurntableASprite = new Sprite(mTurntableASpriteX, mTurntableASpriteY, SharedResources.TurntableFrames, 1);
+			mMixerSprite = new Sprite(mMixerSpriteX, mMixerSpriteY, SharedResources.MixerFrames, 1);
+			mTurntableBSprite = new Sprite(mTurntableBSpriteX, mTurntableBSpriteY, SharedResources.TurntableFrames, 1);
 
 			mDeckLight1 = new Sprite(0, 0, SharedResources.DeckLightFrames, SharedResources.NumDeckLightFrames);
 			mDeckLight1.setAnimationDelay(2);
@@ -355,9 +355,9 @@ public class DJWallpaper extends WallpaperService {
 		 * Applies the same scale to every sprite so they keep their relative placement.
 		 */
 		private void scaleControls(float scaleX, float scaleY) {
-			mTurnTable0Sprite.setScale(scaleX, scaleY);
-			mTurnTable1Sprite.setScale(scaleX, scaleY);
-			mTurnTable2Sprite.setScale(scaleX, scaleY);
+			mTurntableASprite.setScale(scaleX, scaleY);
+			mMixerSprite.setScale(scaleX, scaleY);
+			mTurntableBSprite.setScale(scaleX, scaleY);
 			
 			mCrossFader.getSprite().setScale(scaleX, scaleY);
 			
@@ -402,93 +402,92 @@ public class DJWallpaper extends WallpaperService {
 				device3 = Settings.DEVICE_TURNTABLE_2;
 			}
 
-			// device1..3 name the left to right slots. 1 is turntable A (sprite 0), 2 is turntable
-			// B (sprite 2), 3 is the mixer (sprite 1). Each placed sprite pushes the next slot
+			// device1..3 name the left to right slots. Each placed sprite pushes the next slot
 			// right by its width. If two slots name the same device, the later slot wins and the
 			// other sprite keeps its old X. A value outside 1..3 places nothing and does not
 			// advance the position.
 			switch (device1) {
 				case Settings.DEVICE_TURNTABLE_1:
-					mTurnTable0SpriteX = distance;
-					distance += mTurnTable0Sprite.getWidth();
+					mTurntableASpriteX = distance;
+					distance += mTurntableASprite.getWidth();
 					break;
 				case Settings.DEVICE_TURNTABLE_2:
-					mTurnTable2SpriteX = distance;
-					distance += mTurnTable2Sprite.getWidth();
+					mTurntableBSpriteX = distance;
+					distance += mTurntableBSprite.getWidth();
 					break;
 				case Settings.DEVICE_MIXER:
-					mTurnTable1SpriteX = distance;
-					distance += mTurnTable1Sprite.getWidth();
+					mMixerSpriteX = distance;
+					distance += mMixerSprite.getWidth();
 					break;
 			}
 
 			switch (device2) {
 				case Settings.DEVICE_TURNTABLE_1:
-					mTurnTable0SpriteX = distance;
-					distance += mTurnTable0Sprite.getWidth();
+					mTurntableASpriteX = distance;
+					distance += mTurntableASprite.getWidth();
 					break;
 				case Settings.DEVICE_TURNTABLE_2:
-					mTurnTable2SpriteX = distance;
-					distance += mTurnTable2Sprite.getWidth();
+					mTurntableBSpriteX = distance;
+					distance += mTurntableBSprite.getWidth();
 					break;
 				case Settings.DEVICE_MIXER:
-					mTurnTable1SpriteX = distance;
-					distance += mTurnTable1Sprite.getWidth();
+					mMixerSpriteX = distance;
+					distance += mMixerSprite.getWidth();
 					break;
 			}
 
 			switch (device3) {
 				case Settings.DEVICE_TURNTABLE_1:
-					mTurnTable0SpriteX = distance;
-					distance += mTurnTable0Sprite.getWidth();
+					mTurntableASpriteX = distance;
+					distance += mTurntableASprite.getWidth();
 					break;
 				case Settings.DEVICE_TURNTABLE_2:
-					mTurnTable2SpriteX = distance;
-					distance += mTurnTable2Sprite.getWidth();
+					mTurntableBSpriteX = distance;
+					distance += mTurntableBSprite.getWidth();
 					break;
 				case Settings.DEVICE_MIXER:
-					mTurnTable1SpriteX = distance;
-					distance += mTurnTable1Sprite.getWidth();
+					mMixerSpriteX = distance;
+					distance += mMixerSprite.getWidth();
 					break;
 			}
 			
 		    //center Y pos
-			mTurnTable0SpriteY = (mHeight - mTurnTable0Sprite.getHeight()) / 2;
-			mTurnTable1SpriteY = (mHeight - mTurnTable1Sprite.getHeight()) / 2;
-			mTurnTable2SpriteY = (mHeight - mTurnTable2Sprite.getHeight()) / 2;
+			mTurntableASpriteY = (mHeight - mTurntableASprite.getHeight()) / 2;
+			mMixerSpriteY = (mHeight - mMixerSprite.getHeight()) / 2;
+			mTurntableBSpriteY = (mHeight - mTurntableBSprite.getHeight()) / 2;
 
 			//position controls depending on their img so it looks good
-			mPitchLever1X = mTurnTable0SpriteX + 288 * density;
-			mPitchLever1Y = mTurnTable0SpriteY + 242 * density;
+			mPitchLever1X = mTurntableASpriteX + 288 * density;
+			mPitchLever1Y = mTurntableASpriteY + 242 * density;
 
-			mPitchLever2X = mTurnTable2SpriteX + 288 * density;
-			mPitchLever2Y = mTurnTable2SpriteY + 242 * density;
+			mPitchLever2X = mTurntableBSpriteX + 288 * density;
+			mPitchLever2Y = mTurntableBSpriteY + 242 * density;
 
-			mRecord1X = mTurnTable0SpriteX + 44 * density;
-			mRecord1Y = mTurnTable0SpriteY + 78 * density;
-			mRecord2X = mTurnTable2SpriteX + 44 * density;
-			mRecord2Y = mTurnTable2SpriteY + 78 * density;
+			mRecord1X = mTurntableASpriteX + 44 * density;
+			mRecord1Y = mTurntableASpriteY + 78 * density;
+			mRecord2X = mTurntableBSpriteX + 44 * density;
+			mRecord2Y = mTurntableBSpriteY + 78 * density;
 
-			mPlayButton1X = mTurnTable0SpriteX + 15 * density;
-			mPlayButton1Y = mTurnTable0SpriteY + 306 * density;
-			mPlayButton2X = mTurnTable2SpriteX + 15 * density;
-			mPlayButton2Y = mTurnTable2SpriteY + 306 * density;
+			mPlayButton1X = mTurntableASpriteX + 15 * density;
+			mPlayButton1Y = mTurntableASpriteY + 306 * density;
+			mPlayButton2X = mTurntableBSpriteX + 15 * density;
+			mPlayButton2Y = mTurntableBSpriteY + 306 * density;
 
-			mCrossFaderX = mTurnTable1SpriteX + 155 * density;
-			mCrossFaderY = mTurnTable1SpriteY + 373 * density;
-			mVolumeLever1X = mTurnTable1SpriteX + 82 * density;
-			mVolumeLever1Y = mTurnTable1SpriteY + 313 * density;
-			mVolumeLever2X = mTurnTable1SpriteX + 208  * density;
-			mVolumeLever2Y = mTurnTable1SpriteY + 313 * density;
+			mCrossFaderX = mMixerSpriteX + 155 * density;
+			mCrossFaderY = mMixerSpriteY + 373 * density;
+			mVolumeLever1X = mMixerSpriteX + 82 * density;
+			mVolumeLever1Y = mMixerSpriteY + 313 * density;
+			mVolumeLever2X = mMixerSpriteX + 208  * density;
+			mVolumeLever2Y = mMixerSpriteY + 313 * density;
 
-			mVolumeDisplay1X = mTurnTable1SpriteX + 116 * density;
-			mVolumeDisplay1Y = mTurnTable1SpriteY + 118 * density;
-			mVolumeDisplay2X = mTurnTable1SpriteX + 198 * density;
-			mVolumeDisplay2Y = mTurnTable1SpriteY + 118 * density;
+			mVolumeDisplay1X = mMixerSpriteX + 116 * density;
+			mVolumeDisplay1Y = mMixerSpriteY + 118 * density;
+			mVolumeDisplay2X = mMixerSpriteX + 198 * density;
+			mVolumeDisplay2Y = mMixerSpriteY + 118 * density;
 			
-			mTurnTable0Sprite.setPos(mTurnTable0SpriteX, mTurnTable0SpriteY);
-			mTurnTable1Sprite.setPos(mTurnTable1SpriteX, mTurnTable1SpriteY);
-			mTurnTable2Sprite.setPos(mTurnTable2SpriteX, mTurnTable2SpriteY);
+			mTurntableASprite.setPos(mTurntableASpriteX, mTurntableASpriteY);
+			mMixerSprite.setPos(mMixerSpriteX, mMixerSpriteY);
+			mTurntableBSprite.setPos(mTurntableBSpriteX, mTurntableBSpriteY);
 			mCrossFader.setPos(mCrossFaderX, mCrossFaderY);
 			mPitchLever1.setPos(mPitchLever1X, mPitchLever1Y);
 			mPitchLever2.setPos(mPitchLever2X, mPitchLever2Y);
@@ -498,28 +497,28 @@ public class DJWallpaper extends WallpaperService {
 			mRecord2.setPos(mRecord2X, mRecord2Y);
 			mPlayButton1.setPos(mPlayButton1X, mPlayButton1Y);
 			mPlayButton2.setPos(mPlayButton2X, mPlayButton2Y);	    
-			mLockButton1.setPos(mTurnTable0SpriteX + 237 * density, mTurnTable0SpriteY + 315 * density);
-			mLockButton2.setPos(mTurnTable2SpriteX + 237 * density, mTurnTable2SpriteY + 315 * density);
-			mEjectButton1.setPos(mTurnTable0SpriteX + 69 * density, mTurnTable0SpriteY + 319 * density);
-			mEjectButton2.setPos(mTurnTable2SpriteX + 69 * density, mTurnTable2SpriteY + 319 * density);
+			mLockButton1.setPos(mTurntableASpriteX + 237 * density, mTurntableASpriteY + 315 * density);
+			mLockButton2.setPos(mTurntableBSpriteX + 237 * density, mTurntableBSpriteY + 315 * density);
+			mEjectButton1.setPos(mTurntableASpriteX + 69 * density, mTurntableASpriteY + 319 * density);
+			mEjectButton2.setPos(mTurntableBSpriteX + 69 * density, mTurntableBSpriteY + 319 * density);
 			mVolumeDisplay1.setPos(mVolumeDisplay1X, mVolumeDisplay1Y);
 			mVolumeDisplay2.setPos(mVolumeDisplay2X, mVolumeDisplay2Y);
 
-			mDisplayText1.setPos(mTurnTable0SpriteX + 105 * density, mTurnTable0SpriteY + 25 * density);
-			mDisplayText2.setPos(mTurnTable0SpriteX + 105 * density, mTurnTable0SpriteY + 40 * density);
-			mDurationText1.setPos(mTurnTable0SpriteX + 105 * density, mTurnTable0SpriteY + 55 * density);
-			mDisplayText3.setPos(mTurnTable2SpriteX + 105 * density, mTurnTable2SpriteY + 25 * density);
-			mDisplayText4.setPos(mTurnTable2SpriteX + 105 * density, mTurnTable2SpriteY + 40 * density);
-			mDurationText2.setPos(mTurnTable2SpriteX + 105 * density, mTurnTable2SpriteY + 55 * density);
-			mDeckLabelText1.setPos(mTurnTable0SpriteX + 105 * density, mTurnTable2SpriteY + 70 * density);
-			mDeckLabelText2.setPos(mTurnTable2SpriteX + 105 * density, mTurnTable2SpriteY + 70 * density);
+			mDisplayText1.setPos(mTurntableASpriteX + 105 * density, mTurntableASpriteY + 25 * density);
+			mDisplayText2.setPos(mTurntableASpriteX + 105 * density, mTurntableASpriteY + 40 * density);
+			mDurationText1.setPos(mTurntableASpriteX + 105 * density, mTurntableASpriteY + 55 * density);
+			mDisplayText3.setPos(mTurntableBSpriteX + 105 * density, mTurntableBSpriteY + 25 * density);
+			mDisplayText4.setPos(mTurntableBSpriteX + 105 * density, mTurntableBSpriteY + 40 * density);
+			mDurationText2.setPos(mTurntableBSpriteX + 105 * density, mTurntableBSpriteY + 55 * density);
+			mDeckLabelText1.setPos(mTurntableASpriteX + 105 * density, mTurntableBSpriteY + 70 * density);
+			mDeckLabelText2.setPos(mTurntableBSpriteX + 105 * density, mTurntableBSpriteY + 70 * density);
 
-			mDeckLight1.setPos(mTurnTable0SpriteX + 91 * density, mTurnTable0SpriteY + 5 * density);
-			mDeckLight1b.setPos(mTurnTable0SpriteX + 218 * density, mTurnTable0SpriteY + 5 * density);
-			mDeckLight2.setPos(mTurnTable2SpriteX + 91 * density, mTurnTable2SpriteY + 5 * density);
-			mDeckLight2b.setPos(mTurnTable2SpriteX + 218 * density, mTurnTable2SpriteY + 5 * density);
-			mEffectsKnob1.setPos(mTurnTable0SpriteX + 1 * density, mTurnTable0SpriteY + 69 * density);
-			mEffectsKnob2.setPos(mTurnTable2SpriteX + 1 * density, mTurnTable2SpriteY + 69 * density);
+			mDeckLight1.setPos(mTurntableASpriteX + 91 * density, mTurntableASpriteY + 5 * density);
+			mDeckLight1b.setPos(mTurntableASpriteX + 218 * density, mTurntableASpriteY + 5 * density);
+			mDeckLight2.setPos(mTurntableBSpriteX + 91 * density, mTurntableBSpriteY + 5 * density);
+			mDeckLight2b.setPos(mTurntableBSpriteX + 218 * density, mTurntableBSpriteY + 5 * density);
+			mEffectsKnob1.setPos(mTurntableASpriteX + 1 * density, mTurntableASpriteY + 69 * density);
+			mEffectsKnob2.setPos(mTurntableBSpriteX + 1 * density, mTurntableBSpriteY + 69 * density);
 		}
 		
 		@Override
@@ -612,12 +611,12 @@ public class DJWallpaper extends WallpaperService {
 			// so swiping across the home screens pans about two mixer widths. Example: mixer 320,
 			// screen 480, not elastic: amount = 640 / 480 = 1.333, so xPixelOffset -240 gives
 			// mScreenOffsetX = -320.
-			float amount  = (float)(mTurnTable1Sprite.getWidth() * 2)  / mWidth * scale;
+			float amount  = (float)(mMixerSprite.getWidth() * 2)  / mWidth * scale;
 			mScreenOffsetX = (xPixelOffset + offset) * amount;
 
-			mTurnTable0Sprite.offset(mScreenOffsetX, 0);
-			mTurnTable1Sprite.offset(mScreenOffsetX, 0);
-			mTurnTable2Sprite.offset(mScreenOffsetX, 0);
+			mTurntableASprite.offset(mScreenOffsetX, 0);
+			mMixerSprite.offset(mScreenOffsetX, 0);
+			mTurntableBSprite.offset(mScreenOffsetX, 0);
 			
 			mPitchLever1.offsetX(mScreenOffsetX); 
 			mPitchLever2.offsetX(mScreenOffsetX);
@@ -811,7 +810,7 @@ public class DJWallpaper extends WallpaperService {
 					// Draw order is layering: each body first, then its controls on top. The mixer
 					// is drawn between deck A and deck B.
 					if (mIsTurntableAVisible) {
-						mTurnTable0Sprite.draw(canvas, mPaint);
+						mTurntableASprite.draw(canvas, mPaint);
 
 						if(mRecord1.hasSong())
 							mRecord1.draw(canvas, mPaint);
@@ -834,7 +833,7 @@ public class DJWallpaper extends WallpaperService {
 					}
 					
 					if (mIsMixerVisible) {
-						mTurnTable1Sprite.draw(canvas, mPaint);
+						mMixerSprite.draw(canvas, mPaint);
 						mVolumeLever1.draw(canvas, mPaint);
 						mVolumeLever2.draw(canvas, mPaint);
 						mCrossFader.draw(canvas, mPaint);
@@ -843,7 +842,7 @@ public class DJWallpaper extends WallpaperService {
 					}
 
 					if (mIsTurntableBVisible) {
-						mTurnTable2Sprite.draw(canvas, mPaint);
+						mTurntableBSprite.draw(canvas, mPaint);
 						if(mRecord2.hasSong()) {
 							mRecord2.draw(canvas, mPaint);
 						}
@@ -903,19 +902,19 @@ public class DJWallpaper extends WallpaperService {
 		private void updateVisibility() {
 			// A section counts as visible if its body's draw rect overlaps the screen at all.
 			Rect screen = new Rect(0, 0, mWidth, mHeight);
-			if (Rect.intersects(screen, mTurnTable0Sprite.mDrawRect)) {
+			if (Rect.intersects(screen, mTurntableASprite.mDrawRect)) {
 				mIsTurntableAVisible = true;
 			} else {
 				mIsTurntableAVisible = false;
 			}
 
-			if (Rect.intersects(screen, mTurnTable1Sprite.mDrawRect)) {
+			if (Rect.intersects(screen, mMixerSprite.mDrawRect)) {
 				mIsMixerVisible = true;
 			} else {
 				mIsMixerVisible = false;
 			}
 
-			if (Rect.intersects(screen, mTurnTable2Sprite.mDrawRect)) {
+			if (Rect.intersects(screen, mTurntableBSprite.mDrawRect)) {
 				mIsTurntableBVisible = true;
 			} else {
 				mIsTurntableBVisible = false;

@@ -107,11 +107,11 @@ public class Record implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	boolean onTouchEvent(MotionEvent event) {
 		boolean rtn = false;
 		float x, y;
-		int a = event.getAction();
+		int action = event.getAction();
 		x = event.getX();
 		y = event.getY();
 
-		if (a == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP) {
 			cancelLatePause();
 			if (mIsPressed) {
 				mTouchX = event.getX();
@@ -127,7 +127,7 @@ public class Record implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
 				rtn = true;
 			}
-		} else if (a == MotionEvent.ACTION_DOWN) {
+		} else if (action == MotionEvent.ACTION_DOWN) {
 			if (mSprite.checkCollide(x, y)) {
 				mOffset = DJWallpaper.mScreenOffsetX;
 				mTouchX = event.getX();
@@ -140,7 +140,7 @@ public class Record implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
 				rtn = true;
 			}
-		} else if ((a == MotionEvent.ACTION_MOVE)) {
+		} else if ((action == MotionEvent.ACTION_MOVE)) {
 			// moving over this but didn't put finger on it, that's ok
 			if (mIsPressed) {
 				// Each further move drops the pause queued by the previous move, so playback only
@@ -217,9 +217,9 @@ public class Record implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	}
 
 	// angle of the point around the pivot, in radians from 0 to 2 PI
-	private static double getAngle(float mPivotX, float mPivotY, float mTouchX2, float mTouchY2) {
-		double newX = mTouchX2 - mPivotX;
-		double newY = mTouchY2 - mPivotY;
+	private static double getAngle(float pivotX, float pivotY, float touchX, float touchY) {
+		double newX = touchX - pivotX;
+		double newY = touchY - pivotY;
 
 		// atan2 returns -π to π, so negative results are shifted into the range 0 to 2π.
 		double angle = Math.atan2(newY, newX);

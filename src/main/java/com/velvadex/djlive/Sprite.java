@@ -148,11 +148,11 @@ public class Sprite {
 	
 	public void setPos(float x, float y) {
 		
-		float mOldX = mX;
-		float mOldY = mY;
+		float oldX = mX;
+		float oldY = mY;
 		
-		float offsetX = x - mOldX;
-		float offsetY = y - mOldY;
+		float offsetX = x - oldX;
+		float offsetY = y - oldY;
 		
 		// The stored offsets are kept, so a later offset call adds them on top of this new base.
 		mOriginalX = x;
@@ -175,8 +175,8 @@ public class Sprite {
 
 	public void offset(float x, float y) {
 		
-		float mOldX = mX;
-		float mOldY = mY;
+		float oldX = mX;
+		float oldY = mY;
 
 		mOffsetX = x;
 		mOffsetY = y;
@@ -186,8 +186,8 @@ public class Sprite {
 		mX = mOriginalX + mOffsetX + mOffsetX2;
 		mY = mOriginalY + mOffsetY + mOffsetY2;
 		
-		float offsetX = mX - mOldX;
-		float offsetY = mY - mOldY;
+		float offsetX = mX - oldX;
+		float offsetY = mY - oldY;
 
 		mPivotX = mX + mHalfWidth;
 		mPivotY = mY + mHalfHeight;
@@ -201,8 +201,8 @@ public class Sprite {
 
 	public void offset2(float x, float y) {
 
-		float mOldX = mX;
-		float mOldY = mY;
+		float oldX = mX;
+		float oldY = mY;
 
 		mOffsetX2 = x;
 		mOffsetY2 = y;
@@ -210,8 +210,8 @@ public class Sprite {
 		mX = mOriginalX + mOffsetX + mOffsetX2;
 		mY = mOriginalY + mOffsetY + mOffsetY2;
 		
-		float offsetX = mX - mOldX;
-		float offsetY = mY - mOldY;
+		float offsetX = mX - oldX;
+		float offsetY = mY - oldY;
 		
 		mPivotX = mX + mHalfWidth;
 		mPivotY = mY + mHalfHeight;

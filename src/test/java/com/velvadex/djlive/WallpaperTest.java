@@ -73,9 +73,9 @@ public class WallpaperTest {
 	}
 
 	private static void assertOrder(HostEngine e, float a, float mixer, float b) {
-		assertEquals(a, sprite(e, "mTurnTable0Sprite").getX(), 0);
-		assertEquals(mixer, sprite(e, "mTurnTable1Sprite").getX(), 0);
-		assertEquals(b, sprite(e, "mTurnTable2Sprite").getX(), 0);
+		assertEquals(a, sprite(e, "mTurntableASprite").getX(), 0);
+		assertEquals(mixer, sprite(e, "mMixerSprite").getX(), 0);
+		assertEquals(b, sprite(e, "mTurntableBSprite").getX(), 0);
 	}
 
 	/** How far deck A's record turns while its song plays one second. */
@@ -94,8 +94,8 @@ public class WallpaperTest {
 				.putString("pref_device_3", "Mixer").commit();
 		HostEngine e = HostEngine.start(false, 1010, 1400);
 		assertOrder(e, 340, 680, 0);
-		assertEquals(520, sprite(e, "mTurnTable0Sprite").getY(), 0);
-		assertEquals(490, sprite(e, "mTurnTable1Sprite").getY(), 0);
+		assertEquals(520, sprite(e, "mTurntableASprite").getY(), 0);
+		assertEquals(490, sprite(e, "mMixerSprite").getY(), 0);
 		assertEquals(0xff22262c, e.bitmap.getPixel(300, 700));
 		// deck A's label, cyan, at 105 dp across and 70 dp down its base
 		assertTrue(cyanIn(e.bitmap, 340 + 105, 520 + 58));
@@ -143,7 +143,7 @@ public class WallpaperTest {
 		// elastic screens: shifted by an eighth of the screen and scaled by 4/3
 		prefs.edit().putBoolean("pref_htc_sense", true).commit();
 		e.onOffsetsChanged(1, 0, 0.25f, 0, 0, 0);
-		assertEquals(-770, sprite(e, "mTurnTable0Sprite").getX(), 0.01);
+		assertEquals(-770, sprite(e, "mTurntableASprite").getX(), 0.01);
 	}
 
 	@Test
